@@ -75,8 +75,8 @@ public void init( )
 	    props.put("hibernate.statement_cache.size", connCache);
 	    props.put("hibernate.cache.provider_class", cacheProvider);
 	    props.put("hibernate.max_fetch_depth", maxFetch);
-	    props.put("transaction.factory_class", transFactory);
-	    props.put("show_sql", showSql);
+	    props.put("hibernate.transaction.factory_class", transFactory);
+	    props.put("hibernate.show_sql", showSql);
 
 	    Configuration conf = new Configuration();
 	    conf.setProperties(props);
