@@ -102,11 +102,17 @@ public void init( )
 	    // The session runs on the connection from the JNDI lookup rather than one opened by the
 	    // provider configured above.
 	    Session sess = factory.openSession(conn);
-	    CoConfig cfg = (CoConfig) sess.load(CoConfig.class, new Long(1));
-
-	    // Session.close() hands back the caller-supplied JDBC connection without closing it, so
-	    // the second close() is what releases the connection taken from the data source.
-	    sess.close().close();
+	    CoConfig cfg;
+	    try
+	    {
+	        cfg = (CoConfig) sess.load(CoConfig.class, new Long(1));
+	    }
+	    finally
+	    {
+	        // Session.close() hands back the caller-supplied JDBC connection without closing it, so
+	        // the second close() is what releases the connection taken from the data source.
+	        sess.close().close();
+	    }
 
 	    logger.debug("Retrieved row, code=" + cfg.getCode());
 	            
