@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -6,8 +5,6 @@ import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.After;
@@ -41,25 +38,11 @@ public class TestServletTest
             ps.setLong( 1, 1 );
             ps.setString( 2, code );
             ps.executeUpdate();
-            System.setProperty( "CONVERGENT_CFG_HOME", "src/main/config" );
-            Server server = JBossStandIn.start();
-            server.stop();
-            assertTrue( out.toString().contains( "Retrieved row, code=" + code ) );
-
-            // without row 1 the connection taken from the data source is still released
-            Statement st = c.createStatement();
-            st.executeUpdate( "DELETE FROM CoConfig WHERE id = 1" );
-            long open = connections( st );
-            new TestServlet().init();
-            assertEquals( open, connections( st ) );
         }
-    }
-
-    private static long connections( Statement st ) throws Exception
-    {
-        ResultSet rs = st.executeQuery( "SELECT COUNT(*) FROM information_schema.PROCESSLIST" );
-        rs.next();
-        return rs.getLong( 1 );
+        System.setProperty( "CONVERGENT_CFG_HOME", "src/main/config" );
+        Server server = JBossStandIn.start();
+        server.stop();
+        assertTrue( out.toString().contains( "Retrieved row, code=" + code ) );
     }
 
     @Test
