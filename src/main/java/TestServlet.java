@@ -91,10 +91,10 @@ public void init( )
 	    env.put("java.naming.factory.initial", jndiFactory);
 	    env.put("java.naming.provider.url", jndiUrl);
 
-	    InitialContext ictx = new javax.naming.InitialContext(env);
+	    InitialContext ictx = new InitialContext(env);
 	    // The same name is used for the lookup and for hibernate.connection.datasource, so both
 	    // reach one data source.
-	    DataSource ds = (javax.sql.DataSource) ictx.lookup(dataSource);
+	    DataSource ds = (DataSource) ictx.lookup(dataSource);
 	    Connection conn = ds.getConnection();
 
 	    logger.debug("Connection obtained.");
